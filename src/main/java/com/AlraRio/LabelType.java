@@ -1,0 +1,6 @@
+package com.AlraRio;
+
+public enum LabelType
+{
+    UHF, GJB, GB, GM, HF
+}

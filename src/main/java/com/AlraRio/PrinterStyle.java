@@ -1,0 +1,6 @@
+package com.AlraRio;
+
+public enum PrinterStyle
+{
+    USB
+}

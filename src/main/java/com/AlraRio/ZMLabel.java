@@ -1,0 +1,7 @@
+package com.AlraRio;
+
+public class ZMLabel
+{
+    public float labelwidth;
+    public float labelheight;
+}
