@@ -170,7 +170,7 @@ public final class PrinterOperatorImpl implements PrinterOperator
     @Override
     public String sendAndReadPrinter(String serial, byte[] data, int len)
     {
-        String s1 = UsbConnector.readFromPrinter(serial, data, data.length);
+        String s1 = UsbConnector.readFromPrinter(serial, data, len);
 
 
         if (s1.contains("|"))

@@ -89,6 +89,8 @@ public class PrinterOperatorImplTest
             assertEquals("E2801160\r\n", operator.readTag("1521238045", type, new HashMap<>()));
             assertEquals("E2801160\r\n", operator.readTag("127.0.0.1", 9100, "127.0.0.1", type, new HashMap<>()));
         }
+        byte[] reused = "RD0,1,0,2\r\n~HS".getBytes(StandardCharsets.US_ASCII);
+        assertEquals("E2801160\r\n", operator.sendAndReadPrinter("1521238045", reused, reused.length - 3));
         assertThrows(ConnectException.class, () -> operator.readTag("1521238045", LabelType.GB, new HashMap<>()));
         assertThrows(ConnectException.class, () -> operator.readTag("1521238045", LabelType.UHF, Collections.singletonMap("power", 4)));
     }
