@@ -6,7 +6,6 @@ import com.AlraRio.conn.UsbConnector;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +31,7 @@ public final class PrinterOperatorImpl implements PrinterOperator
     @Override
     public String sendToPrinter(String serialNumber, byte[] data, int len)
     {
-        String s = UsbConnector.writeToPrinter(serialNumber, ByteBuffer.wrap(data).array(), len);
+        String s = UsbConnector.writeToPrinter(serialNumber, data, len);
         if (s.contains("|"))
             throw new ConnectException(s);
 
