@@ -95,9 +95,9 @@ public final class PrinterOperatorImpl implements PrinterOperator
         try
         {
             // Connect type "1" marks a USB read; the TCP overload passes "2".
-            String commond = getReadCommand(labelType, configuration, "1");
+            String readCommand = getReadCommand(labelType, configuration, "1");
 
-            byte[] command = commond.getBytes(StandardCharsets.UTF_8);
+            byte[] command = readCommand.getBytes(StandardCharsets.UTF_8);
 
             String s = UsbConnector.readFromPrinter(serial, command, command.length);
 
@@ -120,9 +120,9 @@ public final class PrinterOperatorImpl implements PrinterOperator
     {
         try
         {
-            String commond = getReadCommand(labelType, configuration, "2");
+            String readCommand = getReadCommand(labelType, configuration, "2");
 
-            String readFromPrinterTcp = TcpConnector.readFromPrinter(printerIp, commond.getBytes(StandardCharsets.UTF_8), port, targetIp, true);
+            String readFromPrinterTcp = TcpConnector.readFromPrinter(printerIp, readCommand.getBytes(StandardCharsets.UTF_8), port, targetIp, true);
 
             if (readFromPrinterTcp.contains("|"))
                 throw new ConnectException(readFromPrinterTcp);
