@@ -169,25 +169,25 @@ public final class PrinterOperatorImpl implements PrinterOperator
     @Override
     public String sendAndReadPrinter(String serial, byte[] data, int len)
     {
-        String s1 = UsbConnector.readFromPrinter(serial, data, len);
+        String s = UsbConnector.readFromPrinter(serial, data, len);
 
 
-        if (s1.contains("|"))
-            throw new ConnectException(s1);
+        if (s.contains("|"))
+            throw new ConnectException(s);
 
-        return s1;
+        return s;
     }
 
     @Override
     public String sendAndReadPrinter(String printerIp, byte[] data, Integer port, String targetIp)
     {
 
-        String device_info = TcpConnector.readFromPrinter(printerIp, data, port, targetIp, true);
+        String s = TcpConnector.readFromPrinter(printerIp, data, port, targetIp, true);
 
-        if (device_info.contains("|"))
-            throw new ConnectException(device_info);
+        if (s.contains("|"))
+            throw new ConnectException(s);
 
-        return device_info;
+        return s;
     }
 
 
